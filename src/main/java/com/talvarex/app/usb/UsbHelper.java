@@ -83,6 +83,25 @@ public class UsbHelper {
         return isApi23;
     }
 
+    /**
+     * The USB ID row reads sysfs, which apps can no longer read from API 23 on.
+     */
+    public static boolean isUsbIdUnavailable() {
+        return isApi23OrLater();
+    }
+
+    /**
+     * The MTP row needs the hidden UsbManager.isFunctionEnabled(String) that isMtpEnabled calls.
+     */
+    public static boolean isMtpUnavailable() {
+        try {
+            UsbManager.class.getMethod("isFunctionEnabled", String.class);
+            return false;
+        } catch (NoSuchMethodException e) {
+            return true;
+        }
+    }
+
     public static boolean isApi24OrLater() {
         boolean isApi24 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
         return isApi24;
