@@ -52,7 +52,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     NativeExpressAdView adView;
     AdListener adListener = new AdListener() {
         @Override
-        public void a() {
+        public void onAdLoaded() {
             adView.setVisibility(View.VISIBLE);
         }
 
@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 null,
                 false
         ));
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     private void setupAds() {
@@ -288,7 +288,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         itemList = (RecyclerView) findViewById(android.R.id.list);
         itemList.setLayoutManager(new LinearLayoutManager(this));
-        itemList.a(new DividerItemDecoration(getResources().getDimensionPixelSize(R.dimen.divider_padding)));
+        itemList.addItemDecoration(new DividerItemDecoration(getResources().getDimensionPixelSize(R.dimen.divider_padding)));
         itemList.setAdapter(adapter);
 
         storageHelper = new StorageHelper(this);
