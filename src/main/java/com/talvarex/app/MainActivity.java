@@ -167,8 +167,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         return ExtractResult.NOT_MOUNTED;
                     }
                     String moundPath = storageHelper.getDriverPath(false);
-                    // The bundled driver archive must fit on the storage
-                    if (storageHelper.getExternalTotalBytes(moundPath) < storageHelper.getAssetSize("talvarex.zip")) {
+                    // The bundled driver archive must fit in the storage's free space
+                    if (storageHelper.getExternalAvailableBytes(moundPath) < storageHelper.getAssetSize("talvarex.zip")) {
                         return ExtractResult.INSUFFICIENT_SPACE;
                     }
                     // makeDirs runs on the getDriverPath(false) path before anything is written to

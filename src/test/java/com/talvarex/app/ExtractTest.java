@@ -79,6 +79,7 @@ public class ExtractTest {
         assertShows(R.string.retry, activity.getString(R.string.external_storage_not_ready));
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 0, 0);
         extract();
         assertShows(R.string.retry, activity.getString(R.string.insufficient_space));
 

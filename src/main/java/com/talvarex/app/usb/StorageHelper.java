@@ -115,21 +115,21 @@ public class StorageHelper {
 
     /**
      * @param fileName unused
-     * @return total size of the external storage
+     * @return free space on the external storage that this app may use
      */
-    public long getExternalTotalBytes(String fileName) {
+    public long getExternalAvailableBytes(String fileName) {
         StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-        long totalBytes = 0;
+        long availableBytes = 0;
         if (Build.VERSION.SDK_INT >= 18) {
-            totalBytes = stat.getTotalBytes();
+            availableBytes = stat.getAvailableBytes();
         } else {
-            // getBlockCount() gives an int, but it is stored as long before the multiply, so
+            // getAvailableBlocks() gives an int, but it is stored as long before the multiply, so
             // 1,000,000 blocks of 4096 bytes give 4,096,000,000 without int overflow.
-            long totalBlocks = stat.getBlockCount();
+            long availableBlocks = stat.getAvailableBlocks();
             long blockSize = stat.getBlockSize();
-            totalBytes = totalBlocks * blockSize;
+            availableBytes = availableBlocks * blockSize;
         }
-        return totalBytes;
+        return availableBytes;
     }
 
     /**
