@@ -145,7 +145,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     ObjectAnimator progressAnimator = ObjectAnimator.ofInt(progressBar, "progress", 1, 100);
                     progressAnimator.setDuration(1500);
                     progressAnimator.setInterpolator(new DecelerateInterpolator());
-                    progressAnimator.start();
                     progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
@@ -156,6 +155,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             }
                         }
                     });
+                    progressAnimator.start();
                     super.onPreExecute();
                 }
 

@@ -103,5 +103,6 @@ public class ExtractTest {
                 activity.storageHelper.getDriverPath(true)));
         extractButton.performClick();
         assertEquals(1, copies.size());
+        assertEquals(activity.getString(R.string.extract), extractButton.getText().toString());
     }
 }
