@@ -8,6 +8,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -108,6 +109,18 @@ public class StorageHelper {
         } catch (Exception e) {
             // Any failure to open, read or write lands here and the method returns false.
             Log.e("e", "=" + e.getLocalizedMessage());
+        } finally {
+            // After a failure, closes whichever streams the try opened.
+            try {
+                if (in != null) {
+                    in.close();
+                }
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException e) {
+                Log.e("e", "=" + e.getLocalizedMessage());
+            }
         }
         return result;
     }
