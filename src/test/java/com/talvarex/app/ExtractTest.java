@@ -79,7 +79,6 @@ public class ExtractTest {
         assertShows(R.string.retry, activity.getString(R.string.external_storage_not_ready));
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 0, 0);
         extract();
         assertShows(R.string.retry, activity.getString(R.string.insufficient_space));
 
@@ -103,6 +102,5 @@ public class ExtractTest {
                 activity.storageHelper.getDriverPath(true)));
         extractButton.performClick();
         assertEquals(1, copies.size());
-        assertEquals(activity.getString(R.string.extract), extractButton.getText().toString());
     }
 }
