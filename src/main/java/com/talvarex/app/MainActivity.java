@@ -260,23 +260,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         state = ProcessState.IDLE;
 
         typeface = StyleHelper.loadTypeface(this);
-        titleView = (TextView) findViewById(android.R.id.title);
+        titleView = findViewById(android.R.id.title);
         titleView.setTypeface(typeface);
 
-        statusView = (TextView) findViewById(android.R.id.summary);
+        statusView = findViewById(android.R.id.summary);
 
-        moreAppsButton = (TextView) findViewById(R.id.more_apps);
+        moreAppsButton = findViewById(R.id.more_apps);
         moreAppsButton.setTypeface(typeface);
         moreAppsButton.setOnClickListener(this);
 
-        progressBar = (ProgressBar) findViewById(android.R.id.progress);
+        progressBar = findViewById(android.R.id.progress);
         progressBar.setSecondaryProgress(getResources().getInteger(R.integer.max_progress));
 
-        extractButton = (Button) findViewById(R.id.extract);
+        extractButton = findViewById(R.id.extract);
         extractButton.setTypeface(typeface);
         extractButton.setOnClickListener(this);
 
-        adView = (NativeExpressAdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
         items = new ArrayList<>();
         adapter = new ItemAdapter(this, items);
@@ -286,7 +286,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         setupAds();
 
-        itemList = (RecyclerView) findViewById(android.R.id.list);
+        itemList = findViewById(android.R.id.list);
         itemList.setLayoutManager(new LinearLayoutManager(this));
         itemList.addItemDecoration(new DividerItemDecoration(getResources().getDimensionPixelSize(R.dimen.divider_padding)));
         itemList.setAdapter(adapter);

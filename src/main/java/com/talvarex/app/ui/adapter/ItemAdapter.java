@@ -98,8 +98,8 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public StatusViewHolder(View view) {
             super(view);
             container = view.findViewById(android.R.id.custom);
-            titleView = (TextView) view.findViewById(android.R.id.title);
-            summaryView = (TextView) view.findViewById(android.R.id.summary);
+            titleView = view.findViewById(android.R.id.title);
+            summaryView = view.findViewById(android.R.id.summary);
         }
     }
 
@@ -115,8 +115,8 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // The whole row is the click target; the checkbox only displays MenuItem.checked.
             view.setOnClickListener(this);
             container = view.findViewById(android.R.id.custom);
-            titleView = (TextView) view.findViewById(android.R.id.title);
-            checkBox = (CheckBox) view.findViewById(android.R.id.checkbox);
+            titleView = view.findViewById(android.R.id.title);
+            checkBox = view.findViewById(android.R.id.checkbox);
         }
 
         @Override
@@ -138,7 +138,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             this.listener = listener;
             view.setOnClickListener(this);
             container = view.findViewById(android.R.id.custom);
-            titleView = (TextView) view.findViewById(android.R.id.title);
+            titleView = view.findViewById(android.R.id.title);
         }
 
         @Override
