@@ -35,9 +35,8 @@ public class UsbHelper {
     }
 
     public static boolean isApi17OrLater() {
-        boolean isApi17 = Build.VERSION.SDK_INT >= Build.VERSION_CODES
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES
                 .JELLY_BEAN_MR1;
-        return isApi17;
     }
 
     public static boolean isMtpEnabled(Context context) {
@@ -79,8 +78,7 @@ public class UsbHelper {
     }
 
     public static boolean isApi23OrLater() {
-        boolean isApi23 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
-        return isApi23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     /**
@@ -103,8 +101,7 @@ public class UsbHelper {
     }
 
     public static boolean isApi24OrLater() {
-        boolean isApi24 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
-        return isApi24;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
     }
 
     public static boolean isAdbEnabled(Context context) {
