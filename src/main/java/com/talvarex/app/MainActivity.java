@@ -166,14 +166,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (!storageHelper.isExternalStorageMounted()) {
                         return ExtractResult.NOT_MOUNTED;
                     }
-                    String moundPath = storageHelper.getDriverPath(false);
+                    String driverDir = storageHelper.getDriverPath(false);
                     // The bundled driver archive must fit in the storage's free space
-                    if (storageHelper.getExternalAvailableBytes(moundPath) < storageHelper.getAssetSize("talvarex.zip")) {
+                    if (storageHelper.getExternalAvailableBytes(driverDir) < storageHelper.getAssetSize("talvarex.zip")) {
                         return ExtractResult.INSUFFICIENT_SPACE;
                     }
                     // makeDirs runs on the getDriverPath(false) path before anything is written to
                     // getDriverPath(true).
-                    storageHelper.makeDirs(moundPath);
+                    storageHelper.makeDirs(driverDir);
                     String savePath = storageHelper.getDriverPath(true);
                     if (storageHelper.copyAsset("talvarex.zip", savePath)) {
                         // Only a successful copy is passed to scanMediaFile.
@@ -270,7 +270,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         moreAppsButton.setOnClickListener(this);
 
         progressBar = findViewById(android.R.id.progress);
-        progressBar.setSecondaryProgress(getResources().getInteger(R.integer.max_progress));
+        progressBar.setSecondaryProgress(100);
 
         extractButton = findViewById(R.id.extract);
         extractButton.setTypeface(typeface);

@@ -127,10 +127,10 @@ public class StorageHelper {
 
 
     /**
-     * @param fileName unused
+     * @param path unused
      * @return free space on the external storage that this app may use
      */
-    public long getExternalAvailableBytes(String fileName) {
+    public long getExternalAvailableBytes(String path) {
         StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
         long availableBytes = 0;
         if (Build.VERSION.SDK_INT >= 18) {

@@ -29,9 +29,9 @@ public class UsbHelper {
     public static void scanMediaFile(Context context, String path) {
         // Tell the media scanner about the new file so that it is
         // immediately available to the user.
-        Intent buildIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        buildIntent.setData(Uri.fromFile(new File(path)));
-        context.sendBroadcast(buildIntent);
+        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        scanIntent.setData(Uri.fromFile(new File(path)));
+        context.sendBroadcast(scanIntent);
     }
 
     public static boolean isApi17OrLater() {
@@ -44,10 +44,10 @@ public class UsbHelper {
         try {
             // isFunctionEnabled is not public API, so it is called via reflection
             UsbManager um = (UsbManager) context.getSystemService(Context.USB_SERVICE);
-            Method f = um.getClass().getMethod("isFunctionEnabled", String.class);
+            Method isFunctionEnabled = um.getClass().getMethod("isFunctionEnabled", String.class);
             // If the method is missing, the call fails, or the return is null and cannot be
             // unboxed, the exception is caught and the result stays false.
-            mtpEnabled = (Boolean) f.invoke(um, "mtp");
+            mtpEnabled = (Boolean) isFunctionEnabled.invoke(um, "mtp");
         } catch (Exception ex) {
             // do nothing
         }
