@@ -142,7 +142,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     state = ProcessState.PROCESSING;
                     // Only visual: runs from 1 to 100 over 1500 ms, however long the copy actually
                     // takes.
-                    ObjectAnimator progressAnimator = ObjectAnimator.ofInt(progressBar, "progress", 1, 100);
+                    ObjectAnimator progressAnimator = ObjectAnimator.ofInt(progressBar, "progress", 1, getResources().getInteger(R.integer.max_progress));
                     progressAnimator.setDuration(1500);
                     progressAnimator.setInterpolator(new DecelerateInterpolator());
                     progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

@@ -133,7 +133,7 @@ public class StorageHelper {
     public long getExternalAvailableBytes(String path) {
         StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
         long availableBytes = 0;
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             availableBytes = stat.getAvailableBytes();
         } else {
             // getAvailableBlocks() gives an int, but it is stored as long before the multiply, so
