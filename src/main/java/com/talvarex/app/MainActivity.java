@@ -270,7 +270,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         moreAppsButton.setOnClickListener(this);
 
         progressBar = findViewById(android.R.id.progress);
-        progressBar.setSecondaryProgress(100);
+        progressBar.setSecondaryProgress(getResources().getInteger(R.integer.max_progress));
 
         extractButton = findViewById(R.id.extract);
         extractButton.setTypeface(typeface);
